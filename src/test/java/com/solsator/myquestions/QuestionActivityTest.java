@@ -68,6 +68,12 @@ public class QuestionActivityTest {
         idle();
     }
 
+    private void longPressExitAndPress(int button) {
+        activity.findViewById(R.id.exitBtn).performLongClick();
+        idle();
+        press(button);
+    }
+
     //title and message of the latest AppCompat dialog, the results
     private String dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -169,20 +175,14 @@ public class QuestionActivityTest {
     @Test
     public void exitLongPressDeletesTheQuestionOnlyWhenConfirmedUntilNoneIsLeft() {
         start(q("Q1", "A", "G"), q("Q2", "A", "G"));
-        activity.findViewById(R.id.exitBtn).performLongClick();
-        idle();
-        press(AlertDialog.BUTTON_NEGATIVE);
+        longPressExitAndPress(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, rows());
-        activity.findViewById(R.id.exitBtn).performLongClick();
-        idle();
-        press(AlertDialog.BUTTON_POSITIVE);
+        longPressExitAndPress(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, rows());
         assertEquals("1 from 1", text(R.id.guestionsSize));
         assertTrue(text(R.id.questionView).contains("Q2"));
 
-        activity.findViewById(R.id.exitBtn).performLongClick();
-        idle();
-        press(AlertDialog.BUTTON_POSITIVE);
+        longPressExitAndPress(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, rows());
         assertEquals("Δεν βρεθηκαν ερωτησεις", ShadowToast.getTextOfLatestToast());
     }
