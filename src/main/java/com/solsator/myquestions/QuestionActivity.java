@@ -186,7 +186,7 @@ public class QuestionActivity extends AppCompatActivity implements AdapterView.O
         exitBtn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                myDb.deleteData(String.valueOf(questions.get(i)));
+                if (questions.isEmpty()) return true;
                 new AlertDialog.Builder(QuestionActivity.this)
                         .setTitle("CAUTION!!!")
                         .setMessage("You are going to delete the question:\n\"" + questions.get(i).getQuestion() + "\"")
@@ -204,7 +204,7 @@ public class QuestionActivity extends AppCompatActivity implements AdapterView.O
                         // A null listener allows the button to dismiss the dialog and take no further action.
                         .setNegativeButton("No, continue quiz", null)
                         .show();
-                return false;
+                return true;
             }
         });
 
@@ -213,6 +213,7 @@ public class QuestionActivity extends AppCompatActivity implements AdapterView.O
             @Override
             public boolean onLongClick(View v) {
                 String mess;
+                if (questions.isEmpty()) return false;
                 // At most 3 hints per activity instance. For example, the fourth long press only
                 // gets the "no help left" toast.
                 if (helps < 3) {
@@ -258,6 +259,7 @@ public class QuestionActivity extends AppCompatActivity implements AdapterView.O
         while(res.moveToNext()){
             names.add(res.getString(0));
         }
+        res.close();
     }
 
     /**
@@ -291,6 +293,7 @@ public class QuestionActivity extends AppCompatActivity implements AdapterView.O
      * revisited before later ones.
      */
     public void setCorrectAnswer(String chosenCorrectAnswer) {
+        if (questions.isEmpty()) return;
         questions.get(i).setGivenAnswer(chosenCorrectAnswer);
         if (i < questions.size() - 1) {
             i++;
@@ -356,6 +359,7 @@ public class QuestionActivity extends AppCompatActivity implements AdapterView.O
         // With an empty table the list stays empty, and showQuestion then draws nothing.
         if (res.getCount() == 0) {
             Toast.makeText(QuestionActivity.this,   "Δεν βρεθηκαν ερωτησεις", Toast.LENGTH_LONG).show();
+            res.close();
             return;
         }
 
@@ -373,6 +377,7 @@ public class QuestionActivity extends AppCompatActivity implements AdapterView.O
                 questions.add(question);
 
         }
+        res.close();
     }
 
     /**

@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +73,13 @@ public class QuestionActivityTest {
         idle();
     }
 
+    //holds a finger on Exit past the long press timeout, lifts it, then presses a dialog button
     private void longPressExitAndPress(int button) {
-        activity.findViewById(R.id.exitBtn).performLongClick();
+        View exit = activity.findViewById(R.id.exitBtn);
+        long down = SystemClock.uptimeMillis();
+        exit.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        exit.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         press(button);
     }
@@ -185,6 +195,10 @@ public class QuestionActivityTest {
         longPressExitAndPress(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, rows());
         assertEquals("Δεν βρεθηκαν ερωτησεις", ShadowToast.getTextOfLatestToast());
+        //the emptied group has nothing to answer, hint or delete
+        click(R.id.aBtn);
+        activity.findViewById(R.id.questionView).performLongClick();
+        activity.findViewById(R.id.exitBtn).performLongClick();
     }
 
     @Test
